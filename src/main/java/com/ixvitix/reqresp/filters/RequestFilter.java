@@ -38,7 +38,7 @@ public class RequestFilter implements Filter {
 
         MyResponseWrapper responseWrapper = new MyResponseWrapper(httpServletResponse);
         Long dateStart = System.currentTimeMillis();
-        chain.doFilter(httpServletRequest, responseWrapper);
+        chain.doFilter(new MyRequestBodyReaderWrapper(httpServletRequest), responseWrapper);
         Long dateEnd = System.currentTimeMillis();
 
         if (reqRespProperties.isRespEnable()) {
