@@ -26,6 +26,12 @@ public class MyServletOutputStream extends ServletOutputStream {
     }
 
     @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        outputStream.write(b, off, len);
+        buffer.write(b, off, len);
+    }
+
+    @Override
     public void flush() throws IOException {
         outputStream.flush();
     }
