@@ -73,17 +73,17 @@ public class ReqRespParamHelper {
         return responseBody;
     }
 
-    private <T> void setParam(boolean b, Consumer<T> append) {
-           if (b) {
+    private <T> void setParam(boolean condition, Consumer<T> append) {
+           if (condition) {
                append.accept(null);
            }
     }
 
-    private String cutLength(Integer reqCutLength, String toString) {
-        if (null == reqCutLength) {
-            return toString;
+    private String cutLength(Integer cutLength, String content) {
+        if (null == cutLength) {
+            return content;
         }
-        return toString.length() > reqCutLength?toString.substring(0, reqCutLength):toString;
+        return content.length() > cutLength?content.substring(0, cutLength):content;
     }
 
     private List<ExceptField> filterRequestField(ReqRespProperties reqRespProperties) {
