@@ -99,9 +99,7 @@ public class ReqRespParamHelper {
     private String allRequestParam(HttpServletRequest request) {
         HttpServletRequest requestWrapper = request;
         Map<String, String> paramMap = new HashMap<>();
-        String contentType = request.getContentType();
-        boolean filterRequestFlag = checkFilter(contentType);
-        if (filterRequestFlag) {
+        if (checkFilter(request.getContentType())) {
             requestWrapper = new MyRequestBodyReaderWrapper(request);
         }
         Map<String, String> requestParamMap = RequestUtils.getRequestParamMap(requestWrapper);
